@@ -1,0 +1,9 @@
+package com.ixriria.Data;
+
+/**
+ * Whether playback is running or paused.
+ */
+public enum PlaybackStatus {
+    PLAYING,
+    PAUSED
+}

@@ -1,0 +1,10 @@
+package com.ixriria.Events;
+
+/**
+ * Event with no data, asking the service to pause.
+ */
+public class OnPauseClickServiceEvent {
+    public OnPauseClickServiceEvent(){
+
+    }
+}
