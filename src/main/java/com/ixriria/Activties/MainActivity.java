@@ -59,7 +59,7 @@ import com.ixriria.Services.MediaPlayerService;
 import com.ixriria.Utilities.AppUtilities;
 import com.ixriria.Utilities.MyApp;
 import com.ixriria.Utilities.prefs.AppPreferencesHelper;
-import com.ixriria.Views.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.ixriria.Views.ScrollingTextView;
 
 import org.greenrobot.eventbus.EventBus;
