@@ -1,10 +1,10 @@
 package com.ixriria.Views;
 
 import android.content.Context;
-import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.ixriria.Adapters.SongsPlayListAdapter;

@@ -1,5 +1,6 @@
 package com.ixriria.Activties;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.ixriria.R;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -71,22 +74,45 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Launches the app with the service ready to be bound, taps a row and starts the service.
+     * Creates the service, hands its binder to bindService and launches the app.
      */
-    void playRow(int row) throws ClassNotFoundException {
+    void launchWithService() throws ClassNotFoundException {
         serviceController = Robolectric.buildService(MediaPlayerService.class).create();
         service = serviceController.get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MediaPlayerService.class), service.onBind(null));
         launch();
-        tapRow(row);
-        serviceController.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+    }
+
+    /**
+     * Delivers an intent that the app started the service with, as Android does.
+     */
+    void deliver(Intent intent) {
+        assertEquals(MediaPlayerService.class.getName(), intent.getComponent().getClassName());
+        serviceController.withIntent(intent).startCommand(0, 1);
         idle();
     }
 
+    void playRow(int row) throws ClassNotFoundException {
+        launchWithService();
+        tapRow(row);
+        deliver(shadowOf(app).getNextStartedService());
+    }
+
     void tapRow(int row) {
+        row(row).itemView.performClick();
+        idle();
+    }
+
+    RecyclerView.ViewHolder row(int row) {
         RecyclerView list = activity.findViewById(R.id.audio_recycler_view);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(row);
+    }
+
+    void rowMenu(int row, int itemId) {
+        row(row).itemView.findViewById(R.id.more).performClick();
+        PopupMenu popupMenu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popupMenu).getOnMenuItemClickListener().onMenuItemClick(popupMenu.getMenu().findItem(itemId));
         idle();
     }
 
