@@ -1,9 +1,11 @@
 package com.ixriria.Utilities;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -74,19 +76,28 @@ public class AppUtilities {
 
     /**
      * Copies the song to the public folder of the sound type, enters it in MediaStore as that
-     * type and makes it the type's default.
+     * type and makes it the type's default. From Android 10 on, MediaStore places the file itself.
      */
     private static void setDefaultSound(Context context, SongItem songItem, String directoryType,
                                         String typeColumn, int ringtoneType) {
+        String name = new File(songItem.getAssetPath()).getName();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.TITLE, songItem.getTitle());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, URLConnection.guessContentTypeFromName(name));
+        values.put(typeColumn, true);
+        ContentResolver resolver = context.getContentResolver();
         try {
-            File file = copyToPublicDirectory(context, songItem, directoryType);
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, songItem.getTitle());
-            values.put(MediaStore.MediaColumns.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
-            values.put(typeColumn, true);
-            Uri uri = context.getContentResolver().insert(
-                    MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
+            Uri uri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, directoryType);
+                uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                copy(context, songItem, resolver.openOutputStream(uri));
+            } else {
+                File file = copyToPublicDirectory(context, songItem, directoryType);
+                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+                uri = resolver.insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
+            }
             RingtoneManager.setActualDefaultRingtoneUri(context, ringtoneType, uri);
         } catch (IOException e) {
             Log.e(TAG, "Cannot copy " + songItem.getAssetPath(), e);
@@ -98,14 +109,18 @@ public class AppUtilities {
         File directory = Environment.getExternalStoragePublicDirectory(directoryType);
         directory.mkdirs();
         File file = new File(directory, new File(songItem.getAssetPath()).getName());
+        copy(context, songItem, new FileOutputStream(file));
+        return file;
+    }
+
+    private static void copy(Context context, SongItem songItem, OutputStream destination) throws IOException {
         try (InputStream in = context.getAssets().open(songItem.getAssetPath());
-             OutputStream out = new FileOutputStream(file)) {
+             OutputStream out = destination) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
         }
-        return file;
     }
 }
