@@ -79,11 +79,10 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(2, prefs.getRepeatMode());
         assertEquals(R.drawable.ic_indicator_repeat_all, imageOf(R.id.indicator_repeat));
         assertEquals(app.getString(R.string.shuffle_on), ShadowToast.getTextOfLatestToast());
-        int[] cycle = {0, 1, 2};
         int[] icons = {R.drawable.ic_indicator_repeat_off, R.drawable.ic_indicator_repeat_one, R.drawable.ic_indicator_repeat_all};
-        for (int i = 0; i < cycle.length; i++) {
+        for (int i = 0; i < icons.length; i++) {
             click(R.id.indicator_repeat);
-            assertEquals(cycle[i], prefs.getRepeatMode());
+            assertEquals(i, prefs.getRepeatMode());
             assertEquals(icons[i], imageOf(R.id.indicator_repeat));
         }
         click(R.id.indicator_shuffle);
