@@ -108,6 +108,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
     private MediaPlayerService player;
     boolean serviceBound = false;
     private boolean playPauseFlag = false;
+    private boolean resumeAfterAd = false;
     private int count = 0;
     private InterstitialAd mInterstitialAd;
     private SongItem songItem;
@@ -157,8 +158,8 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // This saves the in-memory bind state across recreation. The new instance still has to
-        // bind again to get player.
+        // This saves the in-memory bind state across recreation. The new instance binds again in
+        // onRestoreInstanceState to get player.
         savedInstanceState.putBoolean("ServiceState", serviceBound);
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -166,7 +167,10 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        serviceBound = savedInstanceState.getBoolean("ServiceState");
+        // Binds only to a service that still runs; serviceBound follows in onServiceConnected.
+        if (savedInstanceState.getBoolean("ServiceState")) {
+            bindService(new Intent(this, MediaPlayerService.class), serviceConnection, 0);
+        }
     }
 
     @Override
@@ -177,6 +181,9 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
         // started service after the activity is gone.
         if (!appPreferencesHelper.getPlayPauseFlag()) {
             EventBus.getDefault().post(new OnStopEvent());
+        }
+        if (serviceBound) {
+            unbindService(serviceConnection);
         }
         EventBus.getDefault().unregister(this);
         // Clears the persisted bind flag, so the next instance's play button starts a track
@@ -796,6 +803,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
             // is paused and the buttons flipped to match, so audio does not run under the ad.
             @Override
             public void onAdLoaded() {
+                resumeAfterAd = playPauseFlag;
                 showInterstitialAd();
                 play.setVisibility(View.VISIBLE);
                 pause.setVisibility(View.GONE);
@@ -811,10 +819,13 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
 
             }
 
-            // Resumes after the ad. If the stored bind flag is false, playback starts from track 0
-            // instead of resuming.
+            // Resumes after the ad when it was playing as the ad loaded. If the stored bind flag is
+            // false, playback starts from track 0 instead of resuming.
             @Override
             public void onAdClosed() {
+                if (!resumeAfterAd) {
+                    return;
+                }
                 play.setVisibility(View.GONE);
                 pause.setVisibility(View.VISIBLE);
                 if (appPreferencesHelper.getBinService()) {

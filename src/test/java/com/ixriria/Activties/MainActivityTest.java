@@ -160,6 +160,13 @@ public class MainActivityTest extends AppTestBase {
         click(R.id.next);
         assertEquals("[pause true, resume false]", adPauses.toString());
         assertTrue(playing());
+        adPauses.clear();
+        for (int i = 0; i < 7; i++) {
+            click(R.id.next);
+        }
+        click(R.id.pause);
+        assertEquals("[pause true, pause false]", adPauses.toString());
+        assertFalse(playing());
         EventBus.getDefault().unregister(this);
     }
 }

@@ -198,11 +198,16 @@ public class MediaPlayerServiceTest extends AppTestBase {
 
     @Test
     public void recreationKeepsBindStateAndClosingWhilePausedStopsTheService() throws Exception {
-        playRow(0);
+        playRow(1);
         assertTrue(MyApp.isActivityVisible());
         activityController.recreate();
         activity = activityController.get();
+        idle();
         assertTrue(activity.serviceBound);
+        click(R.id.pause);
+        click(R.id.play);
+        assertTrue(playing());
+        assertEquals(1, prefs.loadAudioIndex());
         tapNotification(1);
         activityController.pause();
         assertFalse(MyApp.isActivityVisible());
