@@ -649,12 +649,12 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetTrackDurationEvent(SetTrackDurationEvent event) {
-        timeTotal.setText(event.getTitle());
+        timeTotal.setText(event.getDuration());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetTrackCurrentTimeEvent(SetTrackCurrentTimeEvent event) {
-        timeCurrent.setText(event.getTitle());
+        timeCurrent.setText(event.getCurrentTime());
 
     }
 

@@ -1,15 +1,15 @@
 package com.ixriria.Events;
 
 /**
- * The field is named title but holds the current time text.
+ * Carries the current time text to display.
  */
 public class SetTrackCurrentTimeEvent {
-    private String title;
-    public SetTrackCurrentTimeEvent(String title){
-        this.title = title;
+    private String currentTime;
+    public SetTrackCurrentTimeEvent(String currentTime){
+        this.currentTime = currentTime;
     }
 
-    public String getTitle() {
-        return title;
+    public String getCurrentTime() {
+        return currentTime;
     }
 }

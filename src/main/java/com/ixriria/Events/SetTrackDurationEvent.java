@@ -1,16 +1,16 @@
 package com.ixriria.Events;
 
 /**
- * The field is named title but holds the track duration text.
+ * Carries the track duration text to display.
  */
 public class SetTrackDurationEvent {
 
-    private String title;
-    public SetTrackDurationEvent(String title){
-        this.title = title;
+    private String duration;
+    public SetTrackDurationEvent(String duration){
+        this.duration = duration;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDuration() {
+        return duration;
     }
 }
