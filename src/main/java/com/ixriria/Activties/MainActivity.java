@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
     private static final int REQUEST_CODE_Phone_PERMISSIONS = 2;
     private static final int REQUEST_CODE_STORAGE_PERMISSIONS = 13;
     private SongsPlayListAdapter songsPlayListAdapter;
-    private int position;
+    private int actionType;
     private SongItem songInfo;
     private AppPreferencesHelper appPreferencesHelper;
     private MediaPlayerService player;
@@ -252,10 +252,9 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
     @Override
     public void onItemClick(int type, SongItem songInfo, int pos) {
         this.songInfo = songInfo;
-        // The action type is kept in the position field, not the list position.
         // checkForPhonePermission, requestPhonePermission and onRequestPermissionsResult all
-        // switch on it: 1 ringtone, 2 notification, 3 alarm.
-        this.position = type;
+        // switch on the stored type: 1 ringtone, 2 notification, 3 alarm.
+        this.actionType = type;
         switch (type) {
             case 1:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -265,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
                         intent.setData(Uri.parse("package:" + this.getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Only the system settings screen opens here. The ringtone, notification
-                        // or alarm is not set in this branch, but songInfo and position stay
+                        // or alarm is not set in this branch, but songInfo and actionType stay
                         // stored.
                         startActivityForResult(intent, CODE_WRITE_SETTINGS_PERMISSION);
                     } else {
@@ -328,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
     public void checkForPhonePermission() {
         // Below API 23, permissions are granted at install time, so the action runs directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            switch (position) {
+            switch (actionType) {
                 case 1:
                     AppUtilities.setDefaultRingtone(this, songInfo);
                     Toast.makeText(this, R.string.ringtone_successfully, Toast.LENGTH_LONG).show();
@@ -375,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
             // back, so the order of this array matters.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_Phone_PERMISSIONS);
         } else {
-            switch (position) {
+            switch (actionType) {
                 case 1:
                     AppUtilities.setDefaultRingtone(this, songInfo);
                     Toast.makeText(this, R.string.ringtone_successfully, Toast.LENGTH_LONG).show();
@@ -715,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
             case REQUEST_CODE_Phone_PERMISSIONS: {
                 // An empty grantResults means the request was cancelled and is treated as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    switch (position) {
+                    switch (actionType) {
                         case 1:
                             AppUtilities.setDefaultRingtone(this, songInfo);
                             Toast.makeText(this, R.string.ringtone_successfully, Toast.LENGTH_LONG).show();

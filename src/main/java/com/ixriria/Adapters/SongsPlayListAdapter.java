@@ -71,6 +71,6 @@ public class SongsPlayListAdapter extends RecyclerView.Adapter<SongsPlayListView
         void onItemLongClickListener(int position,SongItem songItem);
         void onItemClickListener(int position,SongItem songItem);
 
-        void onItemClick(int songId, SongItem songItem, int position);
+        void onItemClick(int type, SongItem songItem, int position);
     }
 }
