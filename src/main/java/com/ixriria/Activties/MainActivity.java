@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
                 pause.setVisibility(View.VISIBLE);
                 // The persisted flag is used rather than serviceBound, so the choice also holds
                 // for a new activity instance. If it is false, playback starts at track 0.
-                if (appPreferencesHelper.getBinService()) {
+                if (appPreferencesHelper.getBindService()) {
                     EventBus.getDefault().post(new OnResumeClickServiceEvent());
                 } else
                     playAudio(0);
@@ -827,7 +827,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
                 }
                 play.setVisibility(View.GONE);
                 pause.setVisibility(View.VISIBLE);
-                if (appPreferencesHelper.getBinService()) {
+                if (appPreferencesHelper.getBindService()) {
                     EventBus.getDefault().post(new OnResumeClickServiceEvent());
                 } else
                     playAudio(0);

@@ -24,7 +24,7 @@ public class AppPreferencesHelper {
         preferences.edit().putBoolean(KEY_BIND_SERVICE, bound).apply();
     }
 
-    public boolean getBinService() {
+    public boolean getBindService() {
         return preferences.getBoolean(KEY_BIND_SERVICE, false);
     }
 
