@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
         // registered until onDestroy, so events also arrive while the activity is paused.
         EventBus.getDefault().register(this);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // Interstitial setup follows the banner request and SDK initialisation.
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements SongsPlayListAdap
 
     public void init() {
         audioRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        audioRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        audioRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         songsPlayListAdapter = new SongsPlayListAdapter(this);
         songsPlayListAdapter.setCallback(this);
         audioRecyclerView.setAdapter(songsPlayListAdapter);
